@@ -1,0 +1,28 @@
+// Stand-in for Google's User Messaging Platform (consent SDK) ConsentInformation: every update succeeds, and the
+// consent state counts as obtained, so ads may be requested.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public class ConsentInformation {
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError error);
+    }
+
+    ConsentInformation() {
+    }
+
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                                         OnConsentInfoUpdateSuccessListener onSuccess,
+                                         OnConsentInfoUpdateFailureListener onFailure) {
+        onSuccess.onConsentInfoUpdateSuccess();
+    }
+
+    public boolean canRequestAds() {
+        return true;
+    }
+}
