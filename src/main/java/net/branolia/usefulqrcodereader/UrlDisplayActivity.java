@@ -99,6 +99,7 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
     private ImageView ivAppIcon;
     private TextView tvStore;
     private TextView adAttribution;
+    private NativeAd nativeAdShown = null;
 
     boolean fjapanese = true;
     LinearLayout layoutads = null;
@@ -649,6 +650,14 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
+                            if (isDestroyed()) {
+                                nativeAd.destroy();
+                                return;
+                            }
+                            if (nativeAdShown != null) {
+                                nativeAdShown.destroy();
+                            }
+                            nativeAdShown = nativeAd;
                             // Show the ad.
                             adspacetext.setVisibility(View.GONE);
                             adView.setVisibility(View.VISIBLE);
@@ -683,6 +692,10 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
 
             adkatapu.doDestroy();
             adkatapu = null;
+        }
+        if (nativeAdShown != null) {
+            nativeAdShown.destroy();
+            nativeAdShown = null;
         }
     }
 

@@ -23,4 +23,6 @@ public abstract class NativeAd {
     public abstract Image getIcon();
 
     public abstract String getStore();
+
+    public abstract void destroy();
 }
