@@ -200,7 +200,7 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
         if (layoutads != null) {
             layoutads.removeAllViews();
         }
-        layoutads = (LinearLayout) findViewById(R.id.layoutads);
+        layoutads = findViewById(R.id.layoutads);
         // The width is passed through as pixels. Only the height is scaled from dp by gdens.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(wwidth, (int) (hheight * gdens));
         params.gravity = Gravity.CENTER;
@@ -254,7 +254,7 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
                 }
                 // Only one AppOpenManager is created per process, because the field is static.
                 if (UsefulQRCodeReaderApp.appOpenManager == null) {
-                    UsefulQRCodeReaderApp.appOpenManager = new AppOpenManager((UsefulQRCodeReaderApp) app);
+                    UsefulQRCodeReaderApp.appOpenManager = new AppOpenManager(app);
                 }
             } catch (Exception e) {
 
