@@ -127,12 +127,10 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
 
     @RequiresApi(api = Build.VERSION_CODES.R)
     public Point getDisplaySize(Activity activity) {
-        {
-            Point point = new Point();
-            Display disp = activity.getWindowManager().getDefaultDisplay();
-            disp.getSize(point);
-            return(point);
-        }
+        Point point = new Point();
+        Display disp = activity.getWindowManager().getDefaultDisplay();
+        disp.getSize(point);
+        return(point);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.R)
@@ -480,26 +478,22 @@ public class UrlDisplayActivity extends AppCompatActivity implements UrlHistoryA
     }
 
     private void loadUrlHistory() {
+        urlHistory = new ArrayList<>();
+        FileInputStream fis = null;
         try {
-            urlHistory = new ArrayList<>();
-            FileInputStream fis = null;
-            try {
-                // A missing file throws here and is only logged, so the history starts empty.
-                fis = openFileInput(FILE_NAME);
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        urlHistory.add(line);
-                    }
+            // A missing file throws here and is only logged, so the history starts empty.
+            fis = openFileInput(FILE_NAME);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    urlHistory.add(line);
                 }
-                if (fis != null) {
-                    fis.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-        } catch (Throwable th) {
-            throw th;
+            if (fis != null) {
+                fis.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
